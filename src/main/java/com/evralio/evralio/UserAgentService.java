@@ -1,0 +1,46 @@
+package com.evralio.evralio;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
+public class UserAgentService {
+    private static String userAgent = "EvralioMobile(Android)";
+    private static String fullUserAgent = userAgent;
+
+    public static void init(Context context) {
+        fullUserAgent = getUserAgent(context);
+    }
+
+    private static String getAppName(Context context) {
+        ApplicationInfo applicationIn = context.getApplicationInfo();
+        int stringId = applicationIn.labelRes;
+        return stringId == 0 ? applicationIn.nonLocalizedLabel.toString() : context.getString(stringId);
+    }
+
+    private static int getVersionCode() {
+        return 24;
+    }
+
+    private static String getVersionName() {
+        return "2.4.3";
+    }
+
+    private static String getUserAgent(Context context) {
+        return getAppName(context)
+                + "/" + getVersionName()
+                + "(" + getVersionCode() + ") "
+                + userAgent;
+    }
+
+    public static String getUserAgentSuffix() {
+        return fullUserAgent;
+    }
+
+    public static String getUserAgent(String defaultUserAgent) {
+        if (!defaultUserAgent.contains(fullUserAgent)) {
+            return defaultUserAgent + " " + getUserAgentSuffix();
+        } else {
+            return defaultUserAgent;
+        }
+    }
+}
