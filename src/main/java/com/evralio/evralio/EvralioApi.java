@@ -60,7 +60,8 @@ public class EvralioApi {
 
         OkHttpClient client = httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("https://www.service.example/")
+            // The evralio.api.url system property points the client at another server, such as a test's.
+            .baseUrl(System.getProperty("evralio.api.url", "https://www.service.example/"))
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build();
