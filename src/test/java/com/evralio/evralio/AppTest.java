@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
 import com.basecamp.turbolinks.TurbolinksSession;
 import com.bugsnag.android.Bugsnag;
 import com.bugsnag.android.Configuration;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,6 +54,7 @@ public abstract class AppTest {
         setStatic(TurbolinksSession.class, "defaultInstance", null);
         setStatic(EvralioApi.class, "instance", null);
         setStatic(EvralioApi.class, "makingPushNotificationDeviceRequest", false);
+        setStatic(FileProvider.class, "sCache", new HashMap<>());
         app = RuntimeEnvironment.getApplication();
     }
 
