@@ -4,7 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -22,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -56,6 +61,8 @@ public abstract class AppTest {
         setStatic(EvralioApi.class, "makingPushNotificationDeviceRequest", false);
         setStatic(FileProvider.class, "sCache", new HashMap<>());
         app = RuntimeEnvironment.getApplication();
+        // As on a device, Pictures/ lies in external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -72,6 +79,18 @@ public abstract class AppTest {
     protected void post(String action, JSONObject data) throws Exception {
         WebAppInterface.sharedInstance(app).postMessage(new JSONObject().put("action", action).put("data", data).toString());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Installs an app that the launcher can start. */
+    protected void install(String packageName) {
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(packageInfo);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 
     protected WebView webView() {

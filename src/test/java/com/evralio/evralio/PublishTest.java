@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 
@@ -38,22 +33,9 @@ public class PublishTest extends AppTest {
 
     @Before
     public void signedInOnTheMainScreen() throws Exception {
-        // As on a device, Pictures/ lies in external storage.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         signIn("key", "secret");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         downloadManager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-    }
-
-    private void install(String packageName) {
-        PackageInfo packageInfo = new PackageInfo();
-        packageInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(packageInfo);
-        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 
     private void publish(String action, String type) throws Exception {
