@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rules of a download batch; DownloadManager numbers its downloads from 0.
+ * The rules of a download batch.
  */
 public class DownloadManagerWrapperTest extends AppTest {
     private final List<String> events = new ArrayList<>();
@@ -54,30 +52,22 @@ public class DownloadManagerWrapperTest extends AppTest {
         return files;
     }
 
-    private void finish(long id, int status) {
-        if (shadowOf(downloadManager).getRequest(id) != null) {
-            shadowOf(shadowOf(downloadManager).getRequest(id)).setStatus(status);
-        }
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void batchCompletesOnlyWhenEveryFileHasSucceeded() throws Exception {
         wrapper.download(files("a.jpg", "b.jpg"), "code");
-        finish(1, DownloadManager.STATUS_SUCCESSFUL);
+        finishDownload(1, DownloadManager.STATUS_SUCCESSFUL);
         assertTrue(events.isEmpty());
-        finish(0, DownloadManager.STATUS_SUCCESSFUL);
+        finishDownload(0, DownloadManager.STATUS_SUCCESSFUL);
         assertEquals(List.of("completed code 2 a.jpg"), events);
     }
 
     @Test
     public void oneFailureCancelsTheRestAndReportsOnce() throws Exception {
         wrapper.download(files("a.jpg", "b.jpg", "c.jpg"), "code");
-        finish(1, DownloadManager.STATUS_FAILED);
+        finishDownload(1, DownloadManager.STATUS_FAILED);
         assertNull(shadowOf(downloadManager).getRequest(0));
         assertNull(shadowOf(downloadManager).getRequest(2));
-        finish(2, DownloadManager.STATUS_FAILED);
+        finishDownload(2, DownloadManager.STATUS_FAILED);
         assertEquals(List.of("failed b.jpg"), events);
     }
 
@@ -86,10 +76,10 @@ public class DownloadManagerWrapperTest extends AppTest {
         wrapper.download(files("a.jpg"), "old");
         wrapper.download(files("b.jpg"), "new");
         assertNull(shadowOf(downloadManager).getRequest(0));
-        finish(0, DownloadManager.STATUS_SUCCESSFUL);
-        finish(7, DownloadManager.STATUS_SUCCESSFUL);
+        finishDownload(0, DownloadManager.STATUS_SUCCESSFUL);
+        finishDownload(7, DownloadManager.STATUS_SUCCESSFUL);
         assertTrue(events.isEmpty());
-        finish(1, DownloadManager.STATUS_SUCCESSFUL);
+        finishDownload(1, DownloadManager.STATUS_SUCCESSFUL);
         assertEquals(List.of("completed new 1 b.jpg"), events);
     }
 

@@ -45,17 +45,10 @@ public class PublishTest extends AppTest {
         post(action, new JSONObject().put("caption", "Hello").put("files", files));
     }
 
-    /** DownloadManager finishes a download (ids count from 0) with the given status and broadcasts it. */
-    private void finish(long id, int status) {
-        shadowOf(shadowOf(downloadManager).getRequest(id)).setStatus(status);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void downloadBoth() {
         assertEquals(View.VISIBLE, main.findViewById(R.id.progress_bar).getVisibility());
-        finish(0, DownloadManager.STATUS_SUCCESSFUL);
-        finish(1, DownloadManager.STATUS_SUCCESSFUL);
+        finishDownload(0, DownloadManager.STATUS_SUCCESSFUL);
+        finishDownload(1, DownloadManager.STATUS_SUCCESSFUL);
         assertEquals(View.GONE, main.findViewById(R.id.progress_bar).getVisibility());
     }
 
@@ -137,7 +130,7 @@ public class PublishTest extends AppTest {
         install("com.instagram.android");
         publish("publish_to_instagram", "photo");
 
-        finish(0, DownloadManager.STATUS_FAILED);
+        finishDownload(0, DownloadManager.STATUS_FAILED);
         assertEquals(View.GONE, main.findViewById(R.id.progress_bar).getVisibility());
         assertNull(shadowOf(downloadManager).getRequest(1));
         assertTrue(message(ShadowDialog.getLatestDialog()).contains("one.mp4"));
