@@ -1,6 +1,7 @@
 package com.evralio.evralio;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -13,7 +14,7 @@ import com.basecamp.turbolinks.TurbolinksSession;
 
 /**
  * One page per activity. A "replace" visit reuses this activity. Any other action pushes a new
- * one, so back returns here.
+ * one, so back returns here. Off-domain links open in the browser.
  */
 public class NavigationActivity extends AppCompatActivity implements TurbolinksAdapter {
     private static final String INTENT_URL = "intentUrl";
@@ -119,8 +120,12 @@ public class NavigationActivity extends AppCompatActivity implements TurbolinksA
 
     @Override
     public void visitProposedToLocationWithAction(String newLocation, String action) {
-        // "replace" stays in this activity. Other actions push a new instance.
-        if (action.equals("replace")) {
+        Uri uri = Uri.parse(newLocation);
+        // Off-domain links go to the browser, away from the bridge. "replace" stays in this
+        // activity. Other actions push a new instance.
+        if (!CustomUriBuilder.isFromBaseDomain(uri)) {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } else if (action.equals("replace")) {
             visitUrl(newLocation);
         } else {
             Intent intent = new Intent(this, NavigationActivity.class);

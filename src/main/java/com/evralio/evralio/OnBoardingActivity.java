@@ -11,8 +11,7 @@ import com.basecamp.turbolinks.TurbolinksAdapter;
 import com.basecamp.turbolinks.TurbolinksSession;
 
 /**
- * Works like NavigationActivity, but also sends off-domain links to the browser and animates
- * pushes and pops sideways.
+ * Works like NavigationActivity, but also animates pushes and pops sideways.
  */
 public class OnBoardingActivity extends AppCompatActivity implements TurbolinksAdapter {
     private static final String INTENT_URL = "intentUrl";

@@ -38,6 +38,9 @@ public class CommentsTest extends AppTest {
         navigation.visitProposedToLocationWithAction(COMMENTS + "?page=2", "replace");
         assertEquals(COMMENTS + "?page=2", shadowOf(webView()).getLastLoadedUrl());
         assertNull(nextStartedActivity());
+        shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), "https://elsewhere.example/");
+        assertEquals(Intent.ACTION_VIEW, nextStartedActivity().getAction());
+        assertEquals(COMMENTS + "?page=2", shadowOf(webView()).getLastLoadedUrl());
         navigation.visitProposedToLocationWithAction("https://www.service.example/mobile/users/2", "advance");
         Intent next = nextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
