@@ -70,7 +70,7 @@ public class WebAppInterface {
 
         try {
             JSONObject jsonObj = new JSONObject(message);
-            logMessage(jsonObj.toString());
+            logMessage(jsonObj.optString("action"));
 
             String action = jsonObj.getString("action");
             final JSONObject jsonData = jsonObj.optJSONObject("data");

@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -48,6 +49,7 @@ public class SignInTest extends AppTest {
 
         post("sign_in", new JSONObject().put("authentication_key", "K").put("authentication_secret", "S"));
 
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("authentication_secret")));
         Intent main = nextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(login.isFinishing());
