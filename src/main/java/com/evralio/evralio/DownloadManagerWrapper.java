@@ -50,7 +50,7 @@ public class DownloadManagerWrapper extends BroadcastReceiver {
         downloadRequestMeta = new JSONObject();
 
         // Registered on the application context rather than the activity, so completion broadcasts
-        // keep arriving while the activity changes.
+        // keep arriving while the activity changes. The owner unregisters it when it is destroyed.
         activity.getApplicationContext().registerReceiver(this, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
@@ -241,5 +241,7 @@ public class DownloadManagerWrapper extends BroadcastReceiver {
                 delegate.onDownloadFailed(fileDownload, downloadRequestCode, downloadRequestMeta);
             }
         }
+
+        cursor.close();
     }
 }

@@ -81,6 +81,17 @@ public class MainActivity extends AppCompatActivity implements TurbolinksAdapter
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // The wrapper registered itself on the application context; unregistering it lets it and
+        // this activity go.
+        if (downloadManagerWrapper != null) {
+            getApplicationContext().unregisterReceiver(downloadManagerWrapper);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         if (turbolinksViewContainer.size() > 1) {
             popLocation();

@@ -1,5 +1,6 @@
 package com.evralio.evralio;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -173,7 +174,11 @@ public class WebAppInterface {
                             Uri uri = CustomUriBuilder.uriFromString(url);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            mContext.startActivity(intent);
+                            try {
+                                mContext.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                logMessage(e.getMessage());
+                            }
                         }
                     });
 
