@@ -12,9 +12,9 @@ public class UserAgentService {
     }
 
     private static String getAppName(Context context) {
-        ApplicationInfo applicationIn = context.getApplicationInfo();
-        int stringId = applicationIn.labelRes;
-        return stringId == 0 ? applicationIn.nonLocalizedLabel.toString() : context.getString(stringId);
+        ApplicationInfo applicationInfo = context.getApplicationInfo();
+        int stringId = applicationInfo.labelRes;
+        return stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : context.getString(stringId);
     }
 
     private static int getVersionCode() {

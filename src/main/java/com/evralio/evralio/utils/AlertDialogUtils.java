@@ -48,14 +48,14 @@ public class AlertDialogUtils {
             String description,
             String cancelText,
             String actionLabel,
-            DialogInterface.OnClickListener onClickListener,
-            DialogInterface.OnClickListener onClickListener2
+            DialogInterface.OnClickListener cancelClickListener,
+            DialogInterface.OnClickListener actionClickListener
     ) {
         AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         alertDialog.setTitle(title);
         alertDialog.setMessage(description);
-        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, cancelText, onClickListener);
-        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, actionLabel, onClickListener2);
+        alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, cancelText, cancelClickListener);
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, actionLabel, actionClickListener);
         alertDialog.show();
         setButtonColor(context, alertDialog);
 

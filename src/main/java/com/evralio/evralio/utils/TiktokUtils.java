@@ -26,23 +26,23 @@ public class TiktokUtils {
 
     public static void share(TiktokOpenApi tiktokOpenApi, ArrayList<FileDownload> downloads) {
         Share.Request request = new Share.Request();
-        ArrayList<String> localImageList = new ArrayList<>();
+        ArrayList<String> localMediaPaths = new ArrayList<>();
 
         for (int i = 0; i < downloads.size(); i++) {
             String path = downloads.get(i).file.getAbsolutePath();
-            localImageList.add(path);
+            localMediaPaths.add(path);
         }
 
         if (downloads.get(0).isType("video")) {
             VideoObject videoObject = new VideoObject();
-            videoObject.mVideoPaths = localImageList;
+            videoObject.mVideoPaths = localMediaPaths;
 
             MediaContent mediaContent = new MediaContent();
             mediaContent.mMediaObject = videoObject;
             request.mMediaContent = mediaContent;
         } else if (downloads.get(0).isType("photo")) {
             ImageObject imageObject = new ImageObject();
-            imageObject.mImagePaths = localImageList;
+            imageObject.mImagePaths = localMediaPaths;
 
             MediaContent mediaContent = new MediaContent();
             mediaContent.mMediaObject = imageObject;
