@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 
 /**
- * Job 6: a comment thread in NavigationActivity.
+ * A comment thread in NavigationActivity.
  */
 public class CommentsTest extends AppTest {
     private static final String COMMENTS = "https://www.service.example/mobile/posts/1/comments";

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import java.io.StringWriter;
 
 /**
- * Job 14: an exception while the main screen handles a touch is reported with its context, then rethrown.
+ * An exception while the main screen handles a touch is reported with its context, then rethrown.
  */
 public class CrashReportTest extends AppTest {
     @Test

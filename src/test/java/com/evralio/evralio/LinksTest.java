@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 3: links on the sign-in page and the pages opened from it.
+ * Links on the sign-in page and the pages opened from it.
  */
 public class LinksTest extends AppTest {
     private static final String PASSWORD_PAGE = "https://www.service.example/mobile/password/new";

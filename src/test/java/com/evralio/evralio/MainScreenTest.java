@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 5, 7 and 8: the signed-in main screen, its page stack and the bridge's actions.
+ * The signed-in main screen, its page stack and the bridge's actions.
  */
 public class MainScreenTest extends AppTest {
     private static final String HOME = "https://www.service.example/mobile";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 /**
- * Jobs 9 to 13: a page publishes two files to another app; they are downloaded, then handed on.
+ * A page publishes two files to another app; they are downloaded, then handed on.
  */
 public class PublishTest extends AppTest {
     private MainActivity main;

@@ -22,7 +22,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Jobs 2 and 4: signing in on the sign-in page, and registering the device for push on a local server.
+ * Signing in on the sign-in page, and registering the device for push on a local server.
  */
 public class SignInTest extends AppTest {
     private final MockWebServer server = new MockWebServer();

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 1, and the README's start command: starts the launcher as a user does and prints the screen.
+ * The README's start command: starts the launcher as a user does and prints the screen.
  */
 public class StartTest extends AppTest {
     private void show(Activity activity) {
